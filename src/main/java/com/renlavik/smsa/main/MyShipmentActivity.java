@@ -1,0 +1,4 @@
+package com.renlavik.smsa.main;
+
+public class MyShipmentActivity extends BaseActivity {
+}

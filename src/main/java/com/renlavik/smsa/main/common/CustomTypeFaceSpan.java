@@ -1,0 +1,36 @@
+package com.renlavik.smsa.main.common;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * Draws its text in the typeface and colour it is given.
+ */
+public class CustomTypeFaceSpan extends TypefaceSpan {
+
+    private final Typeface typeface;
+    private final int color;
+
+    public CustomTypeFaceSpan(String family, Typeface typeface, int color) {
+        super(family);
+        this.typeface = typeface;
+        this.color = color;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        apply(paint);
+        paint.setColor(color);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        apply(paint);
+    }
+
+    private void apply(Paint paint) {
+        paint.setTypeface(typeface);
+    }
+}

@@ -1,0 +1,4 @@
+package com.renlavik.smsa.main.dataobject;
+
+public class ExistingUserDo {
+}
