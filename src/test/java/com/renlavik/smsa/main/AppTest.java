@@ -18,8 +18,10 @@ import courier.CourierService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -40,6 +42,28 @@ public abstract class AppTest {
     @AfterClass
     public static void stopCourierService() {
         courierService.stop(0);
+    }
+
+    /** Lets the app's calls to the service end, so that none reaches the next test. */
+    @After
+    public void finishServiceCalls() throws InterruptedException {
+        waitFor(() -> !serviceCallsRunning() && idleAndCheck());
+    }
+
+    private static boolean idleAndCheck() {
+        idle();
+        return !serviceCallsRunning();
+    }
+
+    private static boolean serviceCallsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.renlavik.smsa.main.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Stores what the login screen leaves behind for a user with shipments on the stand-in. */
