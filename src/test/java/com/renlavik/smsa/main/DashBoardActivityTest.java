@@ -38,13 +38,12 @@ public class DashBoardActivityTest extends AppTest {
         assertEquals("Complete your address", text(activity.llBody, R.id.tvcompleteAddress));
         assertNotNull(activity.ivmore.getDrawable());
         assertNotNull(activity.ivSearch_about.getBackground());
+        assertNotNull(AppConstants.SanFranciscoDisplaySemiBold);
         assertEquals(AppConstants.SanFranciscoDisplaySemiBold, ((TextView) activity.findViewById(R.id.tvNameOfClient)).getTypeface());
         waitFor(() -> text(activity.llBody, R.id.tvIsActive).equals("2 recent shipment(s)"));
 
         Preference.getInstance().saveBooleanInPreference(Preference.ADDRESS_SAVED, true);
-        activity.onPause();
-        activity.onResume();
-        assertEquals("View your address", text(activity.llBody, R.id.tvcompleteAddress));
+        assertEquals("View your address", text(launch(null).llBody, R.id.tvcompleteAddress));
     }
 
     @Test

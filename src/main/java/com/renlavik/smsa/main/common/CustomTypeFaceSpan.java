@@ -1,6 +1,5 @@
 package com.renlavik.smsa.main.common;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
@@ -21,16 +20,12 @@ public class CustomTypeFaceSpan extends TypefaceSpan {
 
     @Override
     public void updateDrawState(TextPaint paint) {
-        apply(paint);
+        paint.setTypeface(typeface);
         paint.setColor(color);
     }
 
     @Override
     public void updateMeasureState(TextPaint paint) {
-        apply(paint);
-    }
-
-    private void apply(Paint paint) {
         paint.setTypeface(typeface);
     }
 }
