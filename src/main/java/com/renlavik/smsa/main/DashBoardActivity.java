@@ -309,10 +309,10 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
             for (String key : keys) {
                 if (key != null && !TextUtils.isEmpty(key)) {
                     if (key.equalsIgnoreCase("trackingNumber")) {
-                        notificationDo.setTrack(getIntent().getExtras().get("trackingNumber").toString());
+                        notificationDo.setTrack(getIntent().getExtras().get(key).toString());
                     }
                     if (key.equalsIgnoreCase("type")) {
-                        notificationDo.setType(getIntent().getExtras().get("type").toString());
+                        notificationDo.setType(getIntent().getExtras().get(key).toString());
                     }
                 }
             }
@@ -619,10 +619,10 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         });
 
         String mobile = preference.getStringFromPreference(Preference.MOBILE_NO, "");
-        // The number is prefixed with 966 only when it lacks the stored ISD code. An empty ISD
+        // The number is prefixed with the stored ISD code only when it lacks it. An empty ISD
         // code is contained in every string, so no prefix is added then.
         if (!mobile.contains(preference.getStringFromPreference(Preference.COUNTRY_ISD_CODE, "")) && !mobile.contains(preference.getStringFromPreference(Preference.COUNTRY_ISD_CODE, ""))) {
-            mobile = "966" + mobile;
+            mobile = preference.getStringFromPreference(Preference.COUNTRY_ISD_CODE, "") + mobile;
         }
         OneSignal.setSMSNumber(mobile);
         OneSignal.sendTag("Country", Preference.getInstance().getStringFromPreference(Preference.COUNTRY_NAME, ""));
@@ -1105,6 +1105,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         preference.saveStringInPreference(Preference.VALIDATATION_DIFF_USERS, "false");
         preference.saveStringInPreference(Preference.EXPECT_USER, "");
         preference.removeFromPreference(Preference.TRACKING_NUMBER);
+        preference.removeFromPreference(Preference.COURIERS_LIST);
         vecCourriersList.clear();
         llValidateAddress.setVisibility(View.GONE);
         ratioValue = (int) ((getResources().getDimension(R.dimen.test) / getResources().getDisplayMetrics().density));

@@ -40,8 +40,8 @@ public class PushTagsTest extends AppTest {
         Preference preference = login("en", "971");
         preference.saveStringInPreference(Preference.PRIMARY_CITY_NAME, "Riyadh");
         launch(null);
-        assertEquals("966500000001", RecordingOneSignal.sent.get("SMS"));
-        assertEquals("966500000001", RecordingOneSignal.sent.get("Phone Number"));
+        assertEquals("971500000001", RecordingOneSignal.sent.get("SMS"));
+        assertEquals("971500000001", RecordingOneSignal.sent.get("Phone Number"));
         assertEquals("Saudi Arabia", RecordingOneSignal.sent.get("Country"));
         assertEquals("Riyadh", RecordingOneSignal.sent.get("City"));
 

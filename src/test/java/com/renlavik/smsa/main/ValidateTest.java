@@ -66,7 +66,7 @@ public class ValidateTest extends AppTest {
         assertEquals(ValidateYourAddressActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("290012345", intent.getStringExtra(AppConstants.TRACKING_NUMBER));
 
-        activity = launch(extras("trackingNumber", "290067890", "type", "validate"));
+        activity = launch(extras("TrackingNumber", "290067890", "Type", "validate"));
         intent = DashBoardActivityTest.tap(activity, R.id.ivnextValidate);
         assertEquals(CourriersListActivity.class.getName(), intent.getComponent().getClassName());
     }
