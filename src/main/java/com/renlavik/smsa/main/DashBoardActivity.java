@@ -660,31 +660,31 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
 
     @Override
     public void initialiseControls() {
-        lladdress = (LinearLayout) llMain.findViewById(R.id.lladdress);
-        ll_parent_view = (LinearLayout) llMain.findViewById(R.id.ll_parent_view);
-        llacccount = (LinearLayout) llMain.findViewById(R.id.llaccount);
-        llshipments = (LinearLayout) llMain.findViewById(R.id.llshipments);
-        llhome = (LinearLayout) llMain.findViewById(R.id.llhome);
-        lltrack = (LinearLayout) llMain.findViewById(R.id.lltrack);
-        lladdressFooter = (LinearLayout) llMain.findViewById(R.id.lladdressFooter);
-        llretail = (LinearLayout) llMain.findViewById(R.id.llretail);
-        llRateFooter = (LinearLayout) llMain.findViewById(R.id.llRateFooter);
-        llShipFooter = (LinearLayout) llMain.findViewById(R.id.llShipFooter);
-        llValidateAddress = (LinearLayout) llMain.findViewById(R.id.llValidateAddress);
+        lladdress = llMain.findViewById(R.id.lladdress);
+        ll_parent_view = llMain.findViewById(R.id.ll_parent_view);
+        llacccount = llMain.findViewById(R.id.llaccount);
+        llshipments = llMain.findViewById(R.id.llshipments);
+        llhome = llMain.findViewById(R.id.llhome);
+        lltrack = llMain.findViewById(R.id.lltrack);
+        lladdressFooter = llMain.findViewById(R.id.lladdressFooter);
+        llretail = llMain.findViewById(R.id.llretail);
+        llRateFooter = llMain.findViewById(R.id.llRateFooter);
+        llShipFooter = llMain.findViewById(R.id.llShipFooter);
+        llValidateAddress = llMain.findViewById(R.id.llValidateAddress);
 
-        ivtrack = (ImageView) llMain.findViewById(R.id.ivtrack);
+        ivtrack = llMain.findViewById(R.id.ivtrack);
 
-        tvNameOfClient = (TextView) llMain.findViewById(R.id.tvNameOfClient);
-        tvValidsateAddress = (TextView) llMain.findViewById(R.id.tvValidsateAddress);
-        tvIsActive = (TextView) llMain.findViewById(R.id.tvIsActive);
-        tvinsuranceAnDelivery = (TextView) llMain.findViewById(R.id.tvinsuranceAnDelivery);
-        tvAddYourName = (TextView) llMain.findViewById(R.id.tvAddYourName);
-        tvhome = (TextView) llMain.findViewById(R.id.tvhome);
-        tvtrack = (TextView) llMain.findViewById(R.id.tvtrack);
-        tvaddresses = (TextView) llMain.findViewById(R.id.tvaddresses);
-        tvretail = (TextView) llMain.findViewById(R.id.tvretail);
-        tvRate = (TextView) llMain.findViewById(R.id.tvRate);
-        tvShip = (TextView) llMain.findViewById(R.id.tvShip);
+        tvNameOfClient = llMain.findViewById(R.id.tvNameOfClient);
+        tvValidsateAddress = llMain.findViewById(R.id.tvValidsateAddress);
+        tvIsActive = llMain.findViewById(R.id.tvIsActive);
+        tvinsuranceAnDelivery = llMain.findViewById(R.id.tvinsuranceAnDelivery);
+        tvAddYourName = llMain.findViewById(R.id.tvAddYourName);
+        tvhome = llMain.findViewById(R.id.tvhome);
+        tvtrack = llMain.findViewById(R.id.tvtrack);
+        tvaddresses = llMain.findViewById(R.id.tvaddresses);
+        tvretail = llMain.findViewById(R.id.tvretail);
+        tvRate = llMain.findViewById(R.id.tvRate);
+        tvShip = llMain.findViewById(R.id.tvShip);
 
         tvIsActive.setTypeface(AppConstants.SanFranciscoDisplayMedium);
         tvinsuranceAnDelivery.setTypeface(AppConstants.SanFranciscoDisplayMedium);
@@ -695,15 +695,15 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         tvretail.setTypeface(AppConstants.SanFranciscoDisplayMedium);
         tvValidsateAddress.setTypeface(AppConstants.SanFranciscoDisplayMedium);
 
-        tvshipments = (TextView) llMain.findViewById(R.id.tvshipments);
-        tvAccount = (TextView) llMain.findViewById(R.id.tvAccount);
+        tvshipments = llMain.findViewById(R.id.tvshipments);
+        tvAccount = llMain.findViewById(R.id.tvAccount);
 
         tvNameOfClient.setTypeface(AppConstants.SanFranciscoDisplaySemiBold);
-        progressBar = (ProgressBar) findViewById(R.id.native_progress_bar);
-        ivnextAddress = (ImageView) llMain.findViewById(R.id.ivnextAddress);
-        ivnextShipments = (ImageView) llMain.findViewById(R.id.ivnextShipments);
-        ivnextAccount = (ImageView) llMain.findViewById(R.id.ivnextAccount);
-        tvcompleteAddress = (TextView) llMain.findViewById(R.id.tvcompleteAddress);
+        progressBar = findViewById(R.id.native_progress_bar);
+        ivnextAddress = llMain.findViewById(R.id.ivnextAddress);
+        ivnextShipments = llMain.findViewById(R.id.ivnextShipments);
+        ivnextAccount = llMain.findViewById(R.id.ivnextAccount);
+        tvcompleteAddress = llMain.findViewById(R.id.tvcompleteAddress);
 
         fnam = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
         Lnam = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
@@ -915,16 +915,16 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashBoardActivity.this);
         View view = getLayoutInflater().inflate(R.layout.activity_wel_screen, null);
         alertDialogBuilder.setView(view);
-        TextView tvWelcomeName = (TextView) view.findViewById(R.id.tvWelcomeName);
-        TextView tvAsValid = (TextView) view.findViewById(R.id.tvAsValid);
-        TextView tvExprience = (TextView) view.findViewById(R.id.tvExprience);
-        TextView tvThank = (TextView) view.findViewById(R.id.tvThank);
-        LinearLayout llClose = (LinearLayout) view.findViewById(R.id.llClose);
+        TextView tvWelcomeName = view.findViewById(R.id.tvWelcomeName);
+        TextView tvAsValid = view.findViewById(R.id.tvAsValid);
+        TextView tvExprience = view.findViewById(R.id.tvExprience);
+        TextView tvThank = view.findViewById(R.id.tvThank);
+        LinearLayout llClose = view.findViewById(R.id.llClose);
         tvWelcomeName.setTypeface(AppConstants.SanFranciscoDisplayMedium);
         tvAsValid.setTypeface(AppConstants.SanFranciscoDisplayRegular);
         tvExprience.setTypeface(AppConstants.SanFranciscoDisplayRegular);
         tvThank.setTypeface(AppConstants.SanFranciscoDisplayRegular);
-        TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
+        TextView tvDate = view.findViewById(R.id.tvDate);
         tvDate.setTypeface(AppConstants.SanFranciscoDisplayMedium);
 
         tvWelcomeName.setText(getString(R.string.Welcome_comma_space) + " " + myString);
