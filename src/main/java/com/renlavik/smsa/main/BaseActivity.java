@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             notificationDo = new NotificationDo();
-            notificationDo.setTrack(intent.getStringExtra("trackingNumber"));
+            notificationDo.setTrack(intent.getStringExtra(AppConstants.TRACKING_NUMBER));
             notificationDo.setType(intent.getStringExtra("type"));
             showCustomDialog(BaseActivity.this, getString(R.string.validate_title),
                     getString(R.string.validate_message, notificationDo.getTrack()), getString(R.string.yes), getString(R.string.no), "7");

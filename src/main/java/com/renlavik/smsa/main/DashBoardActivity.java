@@ -207,12 +207,11 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
             }
         }
 
-        // The 48-hour window is 48*60*60*1000 = 172,800,000 ms, which fits in an int. The card is
-        // hidden when the flag is set and less than 48 hours have passed since the time stored in
-        // onButtonYesClick.
+        // The card is hidden when the flag is set and less than the 48-hour window has passed
+        // since the time stored in onButtonYesClick.
         if (preference.getLongInPreference(Preference.VALIDATE_NOTIFICATION_TIME) > 0
                 && preference.getbooleanFromPreference(Preference.VALIDATE_NOTIFICATION, false) &&
-                (preference.getLongInPreference(Preference.VALIDATE_NOTIFICATION_TIME) + 48 * 60 * 60 * 1000) > System.currentTimeMillis()) {
+                (preference.getLongInPreference(Preference.VALIDATE_NOTIFICATION_TIME) + AlaramManager.VALIDATE_WINDOW) > System.currentTimeMillis()) {
             hideValidate();
         }
     }
@@ -308,7 +307,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
             Set<String> keys = getIntent().getExtras().keySet();
             for (String key : keys) {
                 if (key != null && !TextUtils.isEmpty(key)) {
-                    if (key.equalsIgnoreCase("trackingNumber")) {
+                    if (key.equalsIgnoreCase(AppConstants.TRACKING_NUMBER)) {
                         notificationDo.setTrack(getIntent().getExtras().get(key).toString());
                     }
                     if (key.equalsIgnoreCase("type")) {
@@ -343,7 +342,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         // getString returns null when the extra is absent. TextUtils.isEmpty below treats null as
         // empty.
         if (getIntent().getExtras() != null) {
-            airwayBill2 = getIntent().getExtras().getString("trackingNumber");
+            airwayBill2 = getIntent().getExtras().getString(AppConstants.TRACKING_NUMBER);
         }
 
         // save() runs on a worker thread so the token lookup and language update stay off the UI
@@ -1016,9 +1015,8 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
 
     public void showPopup(View v) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.popupmenu_style);
-        // Only the exact code "en" anchors the menu to the end edge. Every other language uses the
-        // start edge.
-        if (preference.getStringFromPreference(Preference.LANGUAGE, "").equalsIgnoreCase("en")) {
+        // Only English anchors the menu to the end edge. Every other language uses the start edge.
+        if (preference.getStringFromPreference(Preference.LANGUAGE, "").equalsIgnoreCase(AppConstants.ENGLISH)) {
             popup = new PopupMenu(wrapper, iv_top, Gravity.END);
         } else {
             popup = new PopupMenu(wrapper, iv_top, Gravity.START);
