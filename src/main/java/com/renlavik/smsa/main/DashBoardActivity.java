@@ -237,7 +237,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
             getPins();
 
             try {
-                JSONObject jsonObject = new JSONObject(msg.toString());
+                JSONObject jsonObject = new JSONObject(msg);
                 if (jsonObject.has("title")) {
                     if (preference.getStringFromPreference(Preference.LANGUAGE, "").equalsIgnoreCase(AppConstants.ENGLISH)) {
                         title = (String) jsonObject.get("title");
@@ -790,7 +790,6 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                             long hours = diff / (60 * 60 * 1000);
                             long minutes = diff / (60 * 1000);
                             long secs = diff / (1000);
-                            long seconds = diff / (1);
                             if (days != 0) {
                                 return (int) days;
                             } else if (hours != 0) {
@@ -799,8 +798,6 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                                 return (int) minutes;
                             } else if (secs != 0) {
                                 return (int) secs;
-                            } else if (seconds != 0) {
-                                return (int) seconds;
                             }
                             return (int) diff;
                         }
@@ -809,8 +806,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
             }
 
             String isLogin = preference.getStringFromPreference(Preference.isLogin, "");
-            String str = "login";
-            if (!TextUtils.isEmpty(str) && isLogin.equalsIgnoreCase("true")) {
+            if (isLogin.equalsIgnoreCase("true")) {
                 if (arrTemp != null && arrTemp.size() > 0) {
                     // The welcome dialog needs results from the first (mobile) search. When only
                     // the core search ran, arrSearchByMobile stays null and no dialog is shown.
