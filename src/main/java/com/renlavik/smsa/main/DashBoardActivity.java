@@ -73,7 +73,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
     private View llMain;
     private TextView tvcompleteAddress, tvinsuranceAnDelivery, tvAddYourName;
     TextView tvValidsateAddress;
-    private LinearLayout lladdress, ll_parent_view, llacccount, llhome, lltrack, llShipFooter,
+    private LinearLayout lladdress, ll_parent_view, llaccount, llhome, lltrack, llShipFooter,
             lladdressFooter, llshipments, llretail, llRateFooter, llValidateAddress;
     private ImageView ivtrack, ivnextAddress, ivnextShipments, ivnextAccount, ivValidate, ivnextValidate;
     TextView tvNameOfClient, tvIsActive, tvshipments, tvAccount;
@@ -84,7 +84,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
     ArrayList<ExistingUserDo> arrayList;
     RegisterDataDo registerDataDo = new RegisterDataDo();
     ProgressBar progressBar;
-    int y = 420;
+    int displayHeight = 420;
     TextView tvUserName;
     private LocationManager manager;
     private ImageView img;
@@ -107,11 +107,11 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
     public boolean isSelected = false;
     public String primaryAddress = "";
     private String completeadress = "";
-    String fnam, Lnam, fNamecap, lNamecap, cName, name;
+    String firstName, lastName, firstNameCapitalized, lastNameCapitalized, cName, name;
     AlaramManager alaramManager;
     ProgressDialog mDialog;
 
-    private String airwayBill2 = "";
+    private String airwayBill = "";
 
     private Vector<NotificationDo> vecCourriersList = new Vector<>();
     private int ratioValue;
@@ -173,13 +173,13 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        fnam = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
-        Lnam = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
+        firstName = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
+        lastName = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
 
-        if (!TextUtils.isEmpty(fnam) && !TextUtils.isEmpty(Lnam)) {
-            fNamecap = WordUtils.capitalizeFully(fnam);
-            lNamecap = WordUtils.capitalizeFully(Lnam);
-            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + " " + fNamecap + " " + lNamecap);
+        if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+            firstNameCapitalized = WordUtils.capitalizeFully(firstName);
+            lastNameCapitalized = WordUtils.capitalizeFully(lastName);
+            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + " " + firstNameCapitalized + " " + lastNameCapitalized);
         }
 
         if (preference.getbooleanFromPreference(Preference.ADDRESS_SAVED, false)) {
@@ -283,7 +283,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         progressBar.setVisibility(View.VISIBLE);
         // Display height in pixels from preferences, or 500 if none was saved. It replaces the
         // initial 420.
-        y = preference.getIntFromPreference(Preference.DEVICE_DISPLAY_HEIGHT, 500);
+        displayHeight = preference.getIntFromPreference(Preference.DEVICE_DISPLAY_HEIGHT, 500);
 
         if (preference.getbooleanFromPreference(Preference.VALIDATE_NOTIFICATION, false)) {
             // Converts a dimension resource from pixels back to dp. For example, 200 px at density
@@ -342,7 +342,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         // getString returns null when the extra is absent. TextUtils.isEmpty below treats null as
         // empty.
         if (getIntent().getExtras() != null) {
-            airwayBill2 = getIntent().getExtras().getString(AppConstants.TRACKING_NUMBER);
+            airwayBill = getIntent().getExtras().getString(AppConstants.TRACKING_NUMBER);
         }
 
         // save() runs on a worker thread so the token lookup and language update stay off the UI
@@ -361,9 +361,9 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
 
         // A tracking number in the intent turns on the validate flag, so the next onResume shows
         // the validate card.
-        if (!TextUtils.isEmpty(airwayBill2)) {
+        if (!TextUtils.isEmpty(airwayBill)) {
             preference.saveBooleanInPreference(Preference.VALIDATE_NOTIFICATION, true);
-            preference.saveStringInPreference(Preference.TRACKING_NUMBER, airwayBill2);
+            preference.saveStringInPreference(Preference.TRACKING_NUMBER, airwayBill);
             if (AppConstants.RestartActivity.equalsIgnoreCase("true")) {
                 AppConstants.RestartActivity = "false";
             }
@@ -409,11 +409,11 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                 startActivity(intent);
             }
         });
-        llacccount.setOnClickListener(new View.OnClickListener() {
+        llaccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                llacccount.setEnabled(false);
-                llacccount.setClickable(false);
+                llaccount.setEnabled(false);
+                llaccount.setClickable(false);
                 Intent intent = new Intent(DashBoardActivity.this, MyAccountActivity.class);
                 startActivity(intent);
             }
@@ -479,18 +479,18 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         // Cards start disabled, so taps reach them only through the parent touch listener below.
         lladdress.setEnabled(false);
         lladdress.setClickable(false);
-        llacccount.setEnabled(false);
-        llacccount.setClickable(false);
+        llaccount.setEnabled(false);
+        llaccount.setClickable(false);
         llshipments.setEnabled(false);
         llshipments.setClickable(false);
 
-        fnam = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
-        Lnam = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
+        firstName = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
+        lastName = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
 
-        if (!TextUtils.isEmpty(fnam) && !TextUtils.isEmpty(Lnam)) {
-            fNamecap = WordUtils.capitalizeFully(fnam);
-            lNamecap = WordUtils.capitalizeFully(Lnam);
-            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + " " + fNamecap + " " + lNamecap);
+        if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+            firstNameCapitalized = WordUtils.capitalizeFully(firstName);
+            lastNameCapitalized = WordUtils.capitalizeFully(lastName);
+            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + " " + firstNameCapitalized + " " + lastNameCapitalized);
         }
 
         if (preference.getbooleanFromPreference(Preference.ADDRESS_SAVED, false)) {
@@ -531,10 +531,10 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                                 myView.getId() == R.id.tvAccount || myView.getId() == R.id.tvAddYourName ||
                                 myView.getId() == R.id.ivAccount) {
 
-                            llacccount.setEnabled(true);
-                            llacccount.setClickable(true);
+                            llaccount.setEnabled(true);
+                            llaccount.setClickable(true);
 
-                            llacccount.performClick();
+                            llaccount.performClick();
 
                         } else if (myView.getId() == R.id.ivnextShipments || myView.getId() == R.id.llshipments ||
                                 myView.getId() == R.id.tvshipments || myView.getId() == R.id.tvIsActive || myView.getId()
@@ -553,8 +553,8 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                             lladdress.setEnabled(false);
                             lladdress.setClickable(false);
 
-                            llacccount.setEnabled(false);
-                            llacccount.setClickable(false);
+                            llaccount.setEnabled(false);
+                            llaccount.setClickable(false);
 
                             llshipments.setEnabled(false);
                             llshipments.setClickable(false);
@@ -586,7 +586,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                         break;
                     case MotionEvent.ACTION_UP:
                         if (isToMoveUp)
-                            view.animate().y(y / 2 - ratioValue).setDuration(500).start();
+                            view.animate().y(displayHeight / 2 - ratioValue).setDuration(500).start();
                         break;
 
                     // Other actions, such as cancel, are not consumed, so the parent can handle
@@ -661,7 +661,7 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
     public void initialiseControls() {
         lladdress = llMain.findViewById(R.id.lladdress);
         ll_parent_view = llMain.findViewById(R.id.ll_parent_view);
-        llacccount = llMain.findViewById(R.id.llaccount);
+        llaccount = llMain.findViewById(R.id.llaccount);
         llshipments = llMain.findViewById(R.id.llshipments);
         llhome = llMain.findViewById(R.id.llhome);
         lltrack = llMain.findViewById(R.id.lltrack);
@@ -704,15 +704,15 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         ivnextAccount = llMain.findViewById(R.id.ivnextAccount);
         tvcompleteAddress = llMain.findViewById(R.id.tvcompleteAddress);
 
-        fnam = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
-        Lnam = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
+        firstName = preference.getStringFromPreference(Preference.USER_FIRST_NAME, "");
+        lastName = preference.getStringFromPreference(Preference.USER_LAST_NAME, "");
 
-        if (!TextUtils.isEmpty(fnam) && !TextUtils.isEmpty(Lnam)) {
-            fNamecap = WordUtils.capitalizeFully(fnam);
-            lNamecap = WordUtils.capitalizeFully(Lnam);
+        if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
+            firstNameCapitalized = WordUtils.capitalizeFully(firstName);
+            lastNameCapitalized = WordUtils.capitalizeFully(lastName);
             // Unlike the same greeting in initialise and onResume, no extra space is added after
             // the welcome prefix here.
-            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + fNamecap + " " + lNamecap);
+            tvNameOfClient.setText(getString(R.string.Welcome_comma_space) + firstNameCapitalized + " " + lastNameCapitalized);
         }
         setTypeFace();
     }
