@@ -781,8 +781,8 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
                     Collections.sort(arrTemp, new Comparator<OTPSearchByMobileDo>() {
                         @Override
                         public int compare(OTPSearchByMobileDo lhs, OTPSearchByMobileDo rhs) {
-                            Date date1 = CalendarUtil.getDateFromString1(lhs.doc, "yyyy-MM-dd'T'HH:mm:ss");
-                            Date date2 = CalendarUtil.getDateFromString1(rhs.doc, "yyyy-MM-dd'T'HH:mm:ss");
+                            Date date1 = CalendarUtil.getDateFromString(lhs.doc, "yyyy-MM-dd'T'HH:mm:ss");
+                            Date date2 = CalendarUtil.getDateFromString(rhs.doc, "yyyy-MM-dd'T'HH:mm:ss");
 
                             long diff = date2.getTime() - date1.getTime();
 
@@ -1069,9 +1069,9 @@ public class DashBoardActivity extends BaseActivity implements GoogleApiClient.C
         } else {
             llValidateAddress.startAnimation(inFromRightAnimation());
         }
-        SMSAApplication.getInstance().setConnectivityListener(this);
+        SMSAApplication.getInstance().setValidateListener(this);
         alaramManager = new AlaramManager(this);
-        alaramManager.setRemainder("");
+        alaramManager.setReminder("");
     }
 
     /**

@@ -21,7 +21,7 @@ public class SMSAApplication extends Application {
     /**
      * Registers who is told when the validate reminder fires.
      */
-    public void setConnectivityListener(ReminderReciever.ValidateListener listener) {
+    public void setValidateListener(ReminderReciever.ValidateListener listener) {
         ReminderReciever.validateListener = listener;
     }
 }

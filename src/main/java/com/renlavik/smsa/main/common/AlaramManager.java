@@ -18,7 +18,7 @@ public class AlaramManager {
         this.context = context;
     }
 
-    public void setRemainder(String message) {
+    public void setReminder(String message) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + VALIDATE_WINDOW, pendingIntent(message));
     }
